@@ -1015,6 +1015,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             mLogo = new Logo(getResources(), oTheme);
             mHour = new HourHand(getResources(), oAccent, oTheme);
             mMinute = new MinuteHand(getResources(), oAccent, oTheme);
+            mDateBack = new DateBack(getResources(), oTheme);
+            mBatteryBack = new BatteryBack(getResources(), oTheme);
             mBattHand = new BatteryHand(getResources(), oAccent, oTheme);
             mBattGauge = new BatteryGauge(getResources(), oTheme);
             invalidate();

@@ -1,0 +1,15 @@
+// Stand-in for Play services' Wearable API: the entry points of the in-process data layer that
+// phone and watch share here.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Wearable {
+    public static final Api API = new Api();
+    public static final DataApi DataApi = new DataApi();
+    public static final MessageApi MessageApi = new MessageApi();
+    public static final NodeApi NodeApi = new NodeApi();
+
+    private Wearable() {
+    }
+}
