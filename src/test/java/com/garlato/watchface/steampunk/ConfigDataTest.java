@@ -4,6 +4,7 @@ import static com.garlato.watchface.steampunk.Start.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -77,7 +78,7 @@ public class ConfigDataTest {
         idle();
         assertEquals("Day", engine.oTheme);
 
-        DataItem deleted = new DataItem(android.net.Uri.parse("wear://" + NodeApi.LOCAL_NODE_ID
+        DataItem deleted = new DataItem(Uri.parse("wear://" + NodeApi.LOCAL_NODE_ID
                 + AnalogWatchFaceUtil.PATH_WITH_FEATURE), config("THEME", "Night").toByteArray());
         engine.onDataChanged(new DataEventBuffer(
                 Collections.singletonList(new DataEvent(DataEvent.TYPE_DELETED, deleted))));
