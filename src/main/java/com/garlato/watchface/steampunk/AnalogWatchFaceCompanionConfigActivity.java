@@ -75,7 +75,7 @@ public class AnalogWatchFaceCompanionConfigActivity extends ActionBarActivity
      */
     private static String mPeerId;
 
-    private static GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
 
     public FragmentAdapter mSectionsPagerAdapter;
     public Toolbar mToolbar;
@@ -126,8 +126,10 @@ public class AnalogWatchFaceCompanionConfigActivity extends ActionBarActivity
     protected void onStop() {
         Log.i(TAG, "onStop");
 
-        // Checks for a connection first, so the client is disconnected only if connect succeeded.
-        if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
+        // Disconnects a client that is connected or still connecting, so no connection outlives
+        // the screen.
+        if (null != mGoogleApiClient
+                && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();

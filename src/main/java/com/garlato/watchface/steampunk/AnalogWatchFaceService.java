@@ -346,6 +346,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                 mDatePaint.setAntiAlias(antiAlias);
                 mPaint.setAntiAlias(antiAlias);
             }
+            // The next frame scales the bitmaps of the new mode.
+            mDialScaled = null;
             invalidate();
             // Whether the timer runs depends on ambient mode, so it is checked again on every
             // change.
@@ -431,12 +433,17 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                             (int) (mBatteryBack.getHeight() * scaleRatio), true /* filter */);
                 }
             } else {
-                // The ambient rebuild replaces only the dial and hands, using their ambient
-                // sources. The ticks, logo and widget bitmaps keep their last scaled copies.
+                // The ambient rebuild replaces the dial and hands, using their ambient sources,
+                // and scales the ticks, which ambient draws too. The logo and widget bitmaps keep
+                // their last scaled copies.
                 if (mDialScaled == null || mDial.getWidth() != width || mDial.getHeight() != height) {
                     mDialScaled = Bitmap.createScaledBitmap(mDial.getDialAmbient(),
                             (int) (mDial.getWidth() * scaleRatio),
                             (int) (mDial.getHeight() * scaleRatio), true /* filter */);
+
+                    mDialTicksScaled = Bitmap.createScaledBitmap(mDialTicks.getDialTicks(),
+                            (int) (mDialTicks.getWidth() * scaleRatio),
+                            (int) (mDialTicks.getHeight() * scaleRatio), true /* filter */);
 
                     mMinuteScaled = Bitmap.createScaledBitmap(mMinute.getMinuteAmbient(),
                             (int) (mMinute.getWidth() * scaleRatio),
@@ -954,8 +961,10 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     uiUpdated = true;
                 }
             }
-            // Invalidates once after all keys rather than once per key.
+            // Invalidates once after all keys rather than once per key. Clearing the scaled dial
+            // makes that frame scale the rebuilt bitmaps, even when they match the surface's size.
             if (uiUpdated) {
+                mDialScaled = null;
                 invalidate();
             }
         }

@@ -29,6 +29,7 @@ import com.google.android.gms.wearable.DataMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -131,6 +132,15 @@ public class WatchFaceTest {
     }
 
     @Test
+    public void firstFrameInAmbientDrawsTheTicks() {
+        AnalogWatchFaceService.Engine ambient = Robolectric.setupService(AnalogWatchFaceService.class).onCreateEngine();
+        ambient.onCreate(new Start.BitmapSurfaceHolder(surface));
+        ambient.onAmbientModeChanged(true);
+
+        assertEquals(new DialTicks(res, "Blue").getDialTicks().getPixel(200, 10), at(135, 152));
+    }
+
+    @Test
     public void dateWidgetGoesLeftRightOrBottomOrHides() {
         start(new Bundle());
         int back = colourOf(new DateBack(res, "Day").getDate());
@@ -185,6 +195,17 @@ public class WatchFaceTest {
         assertEquals(colourOf(new BatteryBack(res, "Night").getBatteryBack()), surface.getPixel(215, 150));
         assertEquals(res.getColor(R.color.date_text_dark), engine.mDatePaint.getColor());
         assertEquals(res.getColor(R.color.date_text_dark), engine.mBattPaint.getColor());
+    }
+
+    @Test
+    public void aSurfaceAsLargeAsTheDialRedrawsOnThemeAndAmbientChanges() {
+        Bitmap large = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        engine = Start.startWatchFace(large, true, new Bundle());
+        apply("THEME", "Night");
+        assertEquals(colourOf(new Dial(res, "Night", true).getDial()), large.getPixel(306, 306));
+
+        engine.onAmbientModeChanged(true);
+        assertEquals(colourOf(new Dial(res, "Night", true).getDialAmbient()), large.getPixel(306, 306));
     }
 
     @Test

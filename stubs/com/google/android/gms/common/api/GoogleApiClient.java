@@ -56,6 +56,7 @@ public class GoogleApiClient {
     private final Context mContext;
     private final List<ConnectionCallbacks> mCallbacks;
     private boolean mConnected;
+    private boolean mConnecting;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         mContext = context;
@@ -67,12 +68,17 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        if (mConnected) {
+            return;
+        }
+        mConnecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mConnected) {
+                if (!mConnecting) {
                     return;
                 }
+                mConnecting = false;
                 mConnected = true;
                 for (ConnectionCallbacks callbacks : mCallbacks) {
                     callbacks.onConnected(null);
@@ -82,7 +88,12 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        mConnecting = false;
         mConnected = false;
+    }
+
+    public boolean isConnecting() {
+        return mConnecting;
     }
 
     public boolean isConnected() {
