@@ -263,7 +263,7 @@ public class AnalogWatchFaceCompanionConfigActivity extends ActionBarActivity
                 // carrying one entry.
                 sendConfigUpdateMessage(configKey, value);
 
-                PreviewHelper.setupPreview2(AnalogWatchFaceCompanionConfigActivity.this, getResources(), value, configKey);
+                PreviewHelper.setupPreview(AnalogWatchFaceCompanionConfigActivity.this, getResources(), value, configKey);
             }
 
             @Override

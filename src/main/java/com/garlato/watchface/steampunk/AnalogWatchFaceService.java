@@ -235,7 +235,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
             // batteryReceiver must exist before registerReceiver runs; onVisibilityChanged calls
             // that after onCreate.
-            initializeBatteryReceiverIfNeeded();
+            initializeBatteryReceiver();
             setWatchFaceStyle(new WatchFaceStyle.Builder(AnalogWatchFaceService.this)
                     .setCardPeekMode(WatchFaceStyle.PEEK_MODE_SHORT)
                     .setHotwordIndicatorGravity(Gravity.BOTTOM)
@@ -614,8 +614,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
                     // Pivot of the battery hand bitmap, 48% across and 84% down. It is used with
                     // the translate below in the same way as for the clock hands.
-                    float horizonX = mBattHandScaled.getWidth() * 0.48f;
-                    float horizonY = mBattHandScaled.getHeight() * 0.84f;
+                    float pivotX = mBattHandScaled.getWidth() * 0.48f;
+                    float pivotY = mBattHandScaled.getHeight() * 0.84f;
 
                     //Gauge First, then Hand
                     int gaugeXRemainder = width - mBattGaugeScaled.getWidth();
@@ -649,7 +649,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     canvas.rotate(210);
                     canvas.rotate(gaugeRotation);
 
-                    canvas.translate(-horizonX, -horizonY);
+                    canvas.translate(-pivotX, -pivotY);
 
                     canvas.drawBitmap(mBattHandScaled, 0, 0, mPaint);
 
@@ -682,10 +682,10 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
              */
 
             //Minute
-            float horizonX = mMinuteScaled.getWidth() * 0.50f;
+            float pivotX = mMinuteScaled.getWidth() * 0.50f;
             // Pivot of the hand bitmap: horizontally centred and 78.5% down its height. Example: a
             // 40 x 200 px scaled hand pivots at (20, 157).
-            float horizonY = mMinuteScaled.getHeight() * 0.785f;
+            float pivotY = mMinuteScaled.getHeight() * 0.785f;
 
             canvas.save();
 
@@ -696,14 +696,14 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             // First translate to the centre, then rotate, then shift by the pivot. This puts the
             // pivot point, not the bitmap's top-left corner, on the dial centre. Reordering these
             // steps moves the rotation centre.
-            canvas.translate(-horizonX, -horizonY);
+            canvas.translate(-pivotX, -pivotY);
 
             canvas.drawBitmap(mMinuteScaled, 0, 0, mPaint);
             canvas.restore();
 
             //Hour
-            horizonX = mHourScaled.getWidth() * 0.50f;
-            horizonY = mHourScaled.getHeight() * 0.785f;
+            pivotX = mHourScaled.getWidth() * 0.50f;
+            pivotY = mHourScaled.getHeight() * 0.785f;
 
             canvas.save();
 
@@ -711,7 +711,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
             canvas.rotate(hours / (float) Math.PI * 180);
 
-            canvas.translate(-horizonX, -horizonY);
+            canvas.translate(-pivotX, -pivotY);
 
             canvas.drawBitmap(mHourScaled, 0, 0, mPaint);
             canvas.restore();
@@ -722,15 +722,15 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
              * Otherwise, we only update the watch face once a minute.
              */
             if(!isInAmbientMode()) {
-                horizonX = mSecondScaled.getWidth() * 0.50f;
-                horizonY = mSecondScaled.getHeight() * 0.785f;
+                pivotX = mSecondScaled.getWidth() * 0.50f;
+                pivotY = mSecondScaled.getHeight() * 0.785f;
                 canvas.save();
 
                 canvas.translate(centerX, centerY);
 
                 canvas.rotate(seconds / (float) Math.PI * 180);
 
-                canvas.translate(-horizonX, -horizonY);
+                canvas.translate(-pivotX, -pivotY);
 
                 canvas.drawBitmap(mSecondScaled, 0, 0, mPaint);
                 canvas.restore();
@@ -792,10 +792,10 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED);
             AnalogWatchFaceService.this.registerReceiver(mTimeZoneReceiver, filter);
 
-            IntentFilter filterTwo = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // ACTION_BATTERY_CHANGED is sticky, so registering returns the last battery intent.
             // Reading it at once gives a level before the first broadcast arrives.
-            Intent batteryStatus = AnalogWatchFaceService.this.registerReceiver(batteryReceiver, filterTwo);
+            Intent batteryStatus = AnalogWatchFaceService.this.registerReceiver(batteryReceiver, batteryFilter);
 
             readBatteryStats(batteryStatus);
         }
@@ -816,7 +816,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             return isVisible() && !isInAmbientMode();
         }
 
-        private void initializeBatteryReceiverIfNeeded() {
+        private void initializeBatteryReceiver() {
             batteryReceiver = createBatteryEventReceiver();
         }
 

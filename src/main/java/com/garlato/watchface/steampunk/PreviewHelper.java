@@ -36,7 +36,7 @@ public class PreviewHelper {
     /**
      * Stores the one value a picker changed, then redraws the preview.
      */
-    public static void setupPreview2(Activity activity, Resources res, String value, String configKey) {
+    public static void setupPreview(Activity activity, Resources res, String value, String configKey) {
         store(activity, configKey, value);
         redraw(activity, res);
     }
