@@ -218,14 +218,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
          * Each battery broadcast is turned into a percentage, then the face is redrawn.
          */
         private BroadcastReceiver createBatteryEventReceiver() {
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            return new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     readBatteryStats(intent);
                     invalidate();
                 }
             };
-            return receiver;
         }
 
         @Override
@@ -479,14 +478,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
 
             //Ticks are drawn in ambient mode too
-            float hTicks = 0;
-            float vTicks = 0;
             canvas.save();
-            canvas.drawBitmap(mDialTicksScaled, hTicks, vTicks, null);
+            canvas.drawBitmap(mDialTicksScaled, 0, 0, null);
             canvas.restore();
 
             //Logo
-            if(!isInAmbientMode()&oLogo.equalsIgnoreCase("Show")) {
+            if(!isInAmbientMode() && oLogo.equalsIgnoreCase("Show")) {
                 int xRemainder = width - mLogoScaled.getWidth();
                 int yRemainder = height - mLogoScaled.getHeight();
                 // The logo is centred horizontally and placed a quarter of the free height from
@@ -500,7 +497,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             }
 
             //Date
-            if(!isInAmbientMode()&oDate.equalsIgnoreCase("Show")) {
+            if(!isInAmbientMode() && oDate.equalsIgnoreCase("Show")) {
                 // Short weekday and two-digit day in the default locale.
                 String dateString = new SimpleDateFormat("EEE dd").format(new Date());
                 int xRemainder = width - mDateBackScaled.getWidth();
@@ -508,7 +505,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                 // Text is centre-aligned, so xText serves as a reference for the text's centre x.
                 // Example: width 320 and text size 18 give 302. Left then draws at 302 * 1.1 / 4.5
                 // = 73.8, and Right at 302 / 1.23 = 245.5.
-                Float xText = width - mDatePaint.getTextSize();
+                float xText = width - mDatePaint.getTextSize();
 
                 canvas.save();
 
@@ -554,17 +551,17 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             }
 
             //Battery
-            if(!isInAmbientMode()&oBatt.equalsIgnoreCase("Show")) {
+            if(!isInAmbientMode() && oBatt.equalsIgnoreCase("Show")) {
                 int batterylevel = BatteryWrapper.getBatteryPct();
                 int xRemainder = width - mBatteryBackScaled.getWidth();
                 int yRemainder = height - mBatteryBackScaled.getHeight();
-                Float xText = (width - mBattPaint.getTextSize());
+                float xText = width - mBattPaint.getTextSize();
 
 
                 if(oBattType.equalsIgnoreCase("Text")) {
                     // "%d%%" yields for example "57%"; the doubled percent sign prints one literal
                     // percent.
-                    String batteryString = String.valueOf(String.format("%d%%", batterylevel));
+                    String batteryString = String.format("%d%%", batterylevel);
 
                     canvas.save();
 
@@ -821,11 +818,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         }
 
         private void readBatteryStats(Intent batteryStatus) {
-            int levelExtra = -1;
-            int scaleExtra = 100;
-
-            int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, levelExtra);
-            int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, scaleExtra);
+            int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
             // Integer percentage of the reported scale. Example: level 150 of scale 200 gives 75.
             // A missing level extra gives -1 * 100 / 100 = -1.

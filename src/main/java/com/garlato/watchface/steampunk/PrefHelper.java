@@ -55,8 +55,7 @@ public class PrefHelper {
     public static Boolean getConfigSquare(Context context) {
         SharedPreferences pref = getPreferences(context);
         // getBoolean returns a primitive, so the boxed result is never null.
-        Boolean square = pref.getBoolean(KEY_SQUARE, DEFAULT_VALUE_SQUARE);
-        return square;
+        return pref.getBoolean(KEY_SQUARE, DEFAULT_VALUE_SQUARE);
     }
 
     public static void setConfigSquare(Context context, Boolean value) {
@@ -70,8 +69,7 @@ public class PrefHelper {
         SharedPreferences pref = getPreferences(context);
         // Returns the default only when the key is absent. A stored value is returned as-is, even
         // if no option matches it.
-        String theme = pref.getString(KEY_THEME, DEFAULT_VALUE_THEME_ENABLED);
-        return theme;
+        return pref.getString(KEY_THEME, DEFAULT_VALUE_THEME_ENABLED);
     }
 
     public static void setConfigTheme(Context context, String value) {
@@ -81,8 +79,7 @@ public class PrefHelper {
 
     public static String getConfigAccent(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String theme = pref.getString(KEY_ACCENT, DEFAULT_VALUE_ACCENT_ENABLED);
-        return theme;
+        return pref.getString(KEY_ACCENT, DEFAULT_VALUE_ACCENT_ENABLED);
     }
 
     public static void setConfigAccent(Context context, String value) {
@@ -92,8 +89,7 @@ public class PrefHelper {
 
     public static String getConfigSweep(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_SWEEP, DEFAULT_VALUE_SWEEP_ENABLED);
-        return config;
+        return pref.getString(KEY_SWEEP, DEFAULT_VALUE_SWEEP_ENABLED);
     }
 
     public static void setConfigSweep(Context context, String value) {
@@ -103,8 +99,7 @@ public class PrefHelper {
 
     public static String getConfigLogo(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_LOGO, DEFAULT_VALUE_LOGO_ENABLED);
-        return config;
+        return pref.getString(KEY_LOGO, DEFAULT_VALUE_LOGO_ENABLED);
     }
 
     public static void setConfigLogo(Context context, String value) {
@@ -114,8 +109,7 @@ public class PrefHelper {
 
     public static String getConfigDateWidget(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_DATE_WIDGET, DEFAULT_VALUE_DATE_WIDGET_ENABLED);
-        return config;
+        return pref.getString(KEY_DATE_WIDGET, DEFAULT_VALUE_DATE_WIDGET_ENABLED);
     }
 
     public static void setConfigDateWidget(Context context, String value) {
@@ -125,8 +119,7 @@ public class PrefHelper {
 
     public static String getConfigDateWidgetLoc(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_DATE_LOC, DEFAULT_VALUE_DATE_WIDGET_LOC_ENABLED);
-        return config;
+        return pref.getString(KEY_DATE_LOC, DEFAULT_VALUE_DATE_WIDGET_LOC_ENABLED);
     }
 
     public static void setConfigDateWidgetLoc(Context context, String value) {
@@ -136,8 +129,7 @@ public class PrefHelper {
 
     public static String getConfigBattWidget(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_BATT_WIDGET, DEFAULT_VALUE_BATT_WIDGET_ENABLED);
-        return config;
+        return pref.getString(KEY_BATT_WIDGET, DEFAULT_VALUE_BATT_WIDGET_ENABLED);
     }
 
     public static void setConfigBattWidget(Context context, String value) {
@@ -147,8 +139,7 @@ public class PrefHelper {
 
     public static String getConfigBattWidgetType(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_BATT_TYPE_WIDGET, DEFAULT_VALUE_BATT_WIDGET_TYPE_ENABLED);
-        return config;
+        return pref.getString(KEY_BATT_TYPE_WIDGET, DEFAULT_VALUE_BATT_WIDGET_TYPE_ENABLED);
     }
 
     public static void setConfigBattWidgetType(Context context, String value) {
@@ -158,8 +149,7 @@ public class PrefHelper {
 
     public static String getConfigBattWidgetLoc(Context context) {
         SharedPreferences pref = getPreferences(context);
-        String config = pref.getString(KEY_BATT_LOC, DEFAULT_VALUE_BATT_WIDGET_LOC_ENABLED);
-        return config;
+        return pref.getString(KEY_BATT_LOC, DEFAULT_VALUE_BATT_WIDGET_LOC_ENABLED);
     }
 
     public static void setConfigBattWidgetLoc(Context context, String value) {
