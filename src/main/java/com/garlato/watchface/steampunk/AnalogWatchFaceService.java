@@ -78,11 +78,9 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
     @Override
     public Engine onCreateEngine() {
-        /* provide your watch face implementation */
         return new Engine();
     }
 
-    /* implement service callback methods */
     public class Engine extends CanvasWatchFaceService.Engine implements DataApi.DataListener,
             GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
         
@@ -275,7 +273,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             mPaint.setAntiAlias(true);
             mPaint.setFilterBitmap(true);
 
-            /* init your watch face here */
             mTime = new Time();
 
         }

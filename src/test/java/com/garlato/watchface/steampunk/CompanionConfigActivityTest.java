@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The phone's config screen, opened as Android opens it (P1 to P3).
+ * The phone's config screen, opened as Android opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionConfigActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * The watch's settings through the data layer (W7) and the companion's messages (W9).
+ * The watch's settings through the data layer and the companion's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDataTest {

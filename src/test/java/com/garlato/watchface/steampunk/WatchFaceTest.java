@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The watch face on a 320 x 320 round surface, started as the Wear system starts it (W1 to W6, W8).
+ * The watch face on a 320 x 320 round surface, started as the Wear system starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
